@@ -100,7 +100,7 @@ public final class Main {
                 .build());
         try {
             // A ParseException, such as an unknown option or an option given without its value, is
-            // logged and main returns without calling System.exit.
+            // logged and the process exits.
             CommandLine cmd = parser.parse(options, args);
             String operation = cmd.getOptionValue("operation");
             String service = cmd.getOptionValue("service");
@@ -109,7 +109,7 @@ public final class Main {
             // options are known to be present.
             if (!cmd.hasOption("service") || !cmd.hasOption("operation")){
                 System.out.println("required option \"service\" or \"operation\" is missing");
-                return;
+                System.exit(0);
             }
 
             // The match is case-sensitive, so "pravega" falls through to the error message.
@@ -138,10 +138,11 @@ public final class Main {
             }
 
             // Reached after every handled service, including an unknown service name, so these
-            // paths always end with status 0. The missing-option path returns before this line.
+            // paths always end with status 0. The missing-option path exits before this line.
             System.exit(0);
         } catch (ParseException ex) {
             log.error("Unexpected options:" + ex.getMessage(), ex);
+            System.exit(0);
         }
     }
 

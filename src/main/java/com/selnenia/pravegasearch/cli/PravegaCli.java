@@ -16,6 +16,8 @@ import java.util.UUID;
 
 import org.apache.commons.cli.CommandLine;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.HttpClientBuilder;
@@ -34,7 +36,7 @@ public class PravegaCli {
 
     private static final String DEFAULT_SCOPE_NAME = "psearch";
 
-    private static final String DEFAULT_STREAM_NAME = "psearch_stream";
+    private static final String DEFAULT_STREAM_NAME = "psearch-stream";
 
     private static final String DEFAULT_SERVICE_NAME = "PRAVEGA";
 
@@ -136,6 +138,12 @@ public class PravegaCli {
         try {
             response = client.execute(request);
 
+            // A scope that is missing or not named is answered with an error status and no body.
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                throw new HttpResponseException(response.getStatusLine().getStatusCode(),
+                        response.getStatusLine().getReasonPhrase());
+            }
+
             try (BufferedReader rd = new BufferedReader(
                     new InputStreamReader(response.getEntity().getContent(), StandardCharsets.UTF_8))) {
 
@@ -172,7 +180,7 @@ public class PravegaCli {
     }
 
     /**
-     * Scope and stream default to "psearch" and "psearch_stream" for WRITE, READ and OFFLINE.
+     * Scope and stream default to "psearch" and "psearch-stream" for WRITE, READ and OFFLINE.
      * LIST_STREAMS reads "--scope" itself.
      */
     void pravegaOptions(CommandLine cmd, String operation) {

@@ -27,7 +27,7 @@ public class TranslogCli {
 
             PravegaStream pravegaStream = PravegaStream.getInstance(scope, translogId);
 
-            if(response) {
+            if(!response) {
 
                 RevisionClient<ActionRequest> revisionClient = pravegaStream.getRevisionedClient();
 
