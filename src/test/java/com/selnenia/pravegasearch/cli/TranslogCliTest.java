@@ -1,6 +1,7 @@
 package com.selnenia.pravegasearch.cli;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnenia.pravegasearch.common.action.ActionRequest;
@@ -26,14 +27,13 @@ class TranslogCliTest {
                 .contains("ActionResponse{requestId=r2, status=200, message=deleted}"));
         String unknown = CliRunner.run("--service", "TRANSLOG", "--operation", "RESPONSE", "--translogid", "translog-none");
         assertEquals(1, unknown.split("ERROR:", -1).length - 1);
-        assertTrue(!CliRunner.run("--service", "TRANSLOG", "--operation", "LIST").contains("none"));
+        assertFalse(CliRunner.run("--service", "TRANSLOG", "--operation", "LIST").contains("none"));
     }
 
     @Test
     void listDropsThePrefixOfEachTranslog() throws Exception {
         CliRunner.writeTranslog("translog-abc-1", new ActionRequest("r3", "index", "d"));
-        assertTrue(CliRunner.run("--service", "TRANSLOG", "--operation", "LIST")
-                .contains("Listing Translog for the scope translog :\n"));
-        assertTrue(CliRunner.run("--service", "TRANSLOG", "--operation", "LIST").contains("\nabc-1\n"));
+        String list = CliRunner.run("--service", "TRANSLOG", "--operation", "LIST");
+        assertTrue(list.contains("Listing Translog for the scope translog :\n") && list.contains("\nabc-1\n"));
     }
 }
