@@ -18,8 +18,8 @@ import org.apache.commons.cli.CommandLine;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,13 +129,13 @@ public class PravegaCli {
 
         List<String> streamNames = new ArrayList<String>();
 
-        HttpClient client = HttpClientBuilder.create().build();
+        CloseableHttpClient client = HttpClientBuilder.create().build();
 
         HttpGet request = new HttpGet(url);
 
         HttpResponse response = null;
 
-        try {
+        try (client) {
             response = client.execute(request);
 
             // A scope that is missing or not named is answered with an error status and no body.
@@ -155,18 +155,18 @@ public class PravegaCli {
                 // each carry "streamName".
                 while ((data = rd.readLine()) != null) {
                     result.append(data);
+                }
 
-                    final JSONObject jb = new JSONObject(result.toString());
+                final JSONObject jb = new JSONObject(result.toString());
 
-                    JSONArray array = jb.getJSONArray("streams");
+                JSONArray array = jb.getJSONArray("streams");
 
 
-                    for (int i=0; i<array.length(); i++) {
+                for (int i=0; i<array.length(); i++) {
 
-                        JSONObject arrayValue = new JSONObject(array.get(i).toString());
+                    JSONObject arrayValue = new JSONObject(array.get(i).toString());
 
-                        streamNames.add(arrayValue.getString("streamName"));
-                    }
+                    streamNames.add(arrayValue.getString("streamName"));
                 }
             }
 
