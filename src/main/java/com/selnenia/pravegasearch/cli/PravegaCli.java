@@ -69,13 +69,13 @@ public class PravegaCli {
     void doReadEvent(CommandLine cmd, String scope, String stream) {
 
         // Without "--readerid" each run gets a fresh random reader id within the same "cli" group.
-        String readId = cmd.hasOption("readerid") ? cmd.getOptionValue("readerid") : UUID.randomUUID().toString();
+        String readerId = cmd.hasOption("readerid") ? cmd.getOptionValue("readerid") : UUID.randomUUID().toString();
 
         PravegaStream pravegaStream = PravegaStream.getInstance(scope, stream);
 
         pravegaStream.createReaderGroup(WORKLOAD_ID);
 
-        StreamReader<String> reader = pravegaStream.getReader(WORKLOAD_ID, readId);
+        StreamReader<String> reader = pravegaStream.getReader(WORKLOAD_ID, readerId);
 
         while (true) {
             EventRead<String> event = null;
@@ -101,11 +101,11 @@ public class PravegaCli {
      */
     void doOffline(CommandLine cmd, String scope, String stream) {
 
-        String readId = cmd.hasOption("readerid") ? cmd.getOptionValue("readerid") : UUID.randomUUID().toString();
+        String readerId = cmd.hasOption("readerid") ? cmd.getOptionValue("readerid") : UUID.randomUUID().toString();
 
         PravegaStream pravegaStream = PravegaStream.getInstance(scope, stream);
 
-        pravegaStream.readerOffline(WORKLOAD_ID, readId);
+        pravegaStream.readerOffline(WORKLOAD_ID, readerId);
     }
 
     void doListStreams(CommandLine cmd) {
