@@ -133,10 +133,8 @@ public class PravegaCli {
 
         HttpGet request = new HttpGet(url);
 
-        HttpResponse response = null;
-
         try (client) {
-            response = client.execute(request);
+            HttpResponse response = client.execute(request);
 
             // A scope that is missing or not named is answered with an error status and no body.
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
@@ -149,7 +147,7 @@ public class PravegaCli {
 
                 StringBuffer result = new StringBuffer();
 
-                String data = "";
+                String data;
 
                 // The body is expected to be a JSON object with a "streams" array whose elements
                 // each carry "streamName".
@@ -164,7 +162,7 @@ public class PravegaCli {
 
                 for (int i=0; i<array.length(); i++) {
 
-                    JSONObject arrayValue = new JSONObject(array.get(i).toString());
+                    JSONObject arrayValue = array.getJSONObject(i);
 
                     streamNames.add(arrayValue.getString("streamName"));
                 }
